@@ -95,14 +95,13 @@ public class HpMoreActivity extends BaseActivity {
 	 * 得到全部商品
 	 */
 	protected void AllGoodsMethod() {
-		goodsProductBean = new ArrayList<GoodsPreferentialBean>();
-		GoodsPreferentialBean cBean;
 		if (url.contains("[")) {
 			try {
 				gLArray = new JSONArray(url);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			fillGrid();
 		} else {
 			JsonObjectRequest mosResult = new JsonObjectRequest(Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
@@ -112,6 +111,7 @@ public class HpMoreActivity extends BaseActivity {
 								JSONArray objects = result.getJSONArray("data");
 								if (!(result.getString("data").equals("null"))) {
 									gLArray = objects;
+									fillGrid();
 								}
 
 							} catch (Exception e) {
@@ -127,7 +127,12 @@ public class HpMoreActivity extends BaseActivity {
 			mosResult.setTag("hpmoregoods");
 			Myapplication.getHttpQueues().add(mosResult);
 		}
+	}
 
+	// 数据到了以后填充商品格子
+	private void fillGrid() {
+		goodsProductBean = new ArrayList<GoodsPreferentialBean>();
+		GoodsPreferentialBean cBean;
 		try {
 			for (int i = 0; i < gLArray.length(); i++) {
 				cBean = new GoodsPreferentialBean();

@@ -1,0 +1,4 @@
+package com.ht.gongxiao.page.Adapter;
+
+public class TypeGoodsAdapter {
+}

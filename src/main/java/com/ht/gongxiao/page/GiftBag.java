@@ -1,0 +1,5 @@
+package com.ht.gongxiao.page;
+
+/** 只被打开的页面，本项目不含它的内容 */
+public class GiftBag extends BaseActivity {
+}
