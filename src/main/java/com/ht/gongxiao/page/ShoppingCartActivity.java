@@ -769,11 +769,6 @@ public class ShoppingCartActivity extends WholeActivity implements
 				holder.addNumL.setVisibility(View.GONE);
 				holder.addNumR.setVisibility(View.GONE);
 				holder.addNum.setEnabled(false);
-			} else {
-				holder.spcddelete.setVisibility(View.VISIBLE);
-				holder.addNumL.setVisibility(View.VISIBLE);
-				holder.addNumR.setVisibility(View.VISIBLE);
-				holder.addNum.setEnabled(true);
 			}
 
 			holder.shoping_check.setOnClickListener(new OnClickListener() {// checkbox

@@ -46,6 +46,8 @@ public class ShoppingCartActivityTest extends ShopTestCase {
 		assertEquals("已签约大米", text(row(0), R.id.spcdTextName).getText().toString());
 		assertEquals("￥500.00元", text(row(0), R.id.spcdTextPriceAll).getText().toString());
 		assertEquals(View.GONE, row(1).findViewById(R.id.addNumL).getVisibility());// 赠品
+		assertEquals(View.GONE, row(2).findViewById(R.id.spcddelete).getVisibility());// 成品
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.spcddelete).getVisibility());
 		assertEquals("￥580.00元", total());
 		assertEquals("13", badge().getText().toString());
 
