@@ -32,6 +32,7 @@ public class LoginActivityTest extends ShopTestCase {
 		((RadioButton) main.findViewById(R.id.rb3)).setChecked(true);
 		ShoppingCartActivity cart = tab("cart");
 		waitFor(() -> cart.findViewById(R.id.logtf).isShown());
+		assertFalse(cart.findViewById(R.id.relativeLayout1).isShown());
 		cart.findViewById(R.id.shoppingbtn).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
