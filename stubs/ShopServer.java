@@ -66,7 +66,7 @@ public class ShopServer {
 		users.put("zhangsan", new String[] {"123456", "1", "1", "普通会员", "13800000001"});
 		users.put("lisi", new String[] {"654321", "2", "2", "银牌会员", "13800000002"});
 		add(new Goods("1", "公开价苹果", 12, 0, 15, 18, "1", "0", "0", 0, 100, "[\"11\"]", "1000", 30, 0x43A047));
-		add(new Goods("2", "待签约香梨", 20, 0, 25, 30, "0", "0", "0", 0, 100, "[\"21\"]", "0100", 12, 0xFDD835));
+		add(new Goods("2", "待签约香梨", 20, 0, 25, 30, "0", "0", "0", 0, 100, "[\"21\"]", "0100", 12, -1));// no picture
 		add(new Goods("3", "已签约大米", 50, 0, 60, 70, "0", "1", "0", 5, 200, "[\"31\"]", "0010", 80, 0xECEFF1));
 		add(new Goods("4", "审核中食用油", 40, 0, 48, 55, "0", "0", "1", 0, 50, "[\"41\"]", "0001", 5, 0xFB8C00));
 		add(new Goods("5", "促销红枣", 30, 25, 35, 40, "1", "1", "0", 0, 100, "[\"51\",\"52\"]", "1111", 46, 0xC62828));
@@ -106,7 +106,7 @@ public class ShopServer {
 		String path = ex.getRequestURI().getPath();
 		byte[] body;
 		String type = "application/json; charset=utf-8";
-		if (path.startsWith("/images/")) {
+		if (path.startsWith("/images/") || path.endsWith("/no_picture.gif")) {// the latter in grey
 			Goods g = goods.get(path.substring(8).replace(".png", ""));
 			BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
 			Graphics gr = img.getGraphics();
@@ -155,7 +155,7 @@ public class ShopServer {
 				list.add(map("rec_id", String.valueOf(l.rec), "goods_id", l.goods.id, "goods_name", l.goods.name,
 						"market_price", money(l.goods.market), "goods_price", money(l.price()),
 						"goods_number", String.valueOf(l.number), "subtotal", money(l.price() * l.number),
-						"goods_img", base + "images/" + l.goods.id + ".png", "ptsize", "", "ptheight", "",
+						"goods_img", picture(l.goods, base), "ptsize", "", "ptheight", "",
 						"buy_type", l.buyType, "yusuan_is", "0", "is_gift", l.gift));
 			}
 			return result("0", "", map("discount", "0", "goods_list", list, "total", map("goods_amount",
@@ -244,11 +244,16 @@ public class ShopServer {
 	}
 
 	private Map<String, Object> goodsMap(Goods g, String uid, String base, String id, String name, String thumb) {
-		return map(id, g.id, name, g.name, thumb, base + "images/" + g.id + ".png", "market_price", money(g.market),
+		return map(id, g.id, name, g.name, thumb, picture(g, base), "market_price", money(g.market),
 				"shop_price", money(g.shop), "promote_price", g.promote > 0 ? money(g.promote) : "",
 				"suggested_price", money(g.suggested), "profit_price", money(g.suggested - g.price()),
 				"is_on_price", g.onPrice, "isagency", g.agency, "isverifystatus", g.verify,
 				"isapplyagency", applied.contains(uid + ":" + g.id) ? "1" : "0", "supplier_id", "1");
+	}
+
+	/** A goods without a picture (color -1) answers the shop's no-picture address as the app compares it. */
+	private static String picture(Goods g, String base) {
+		return g.color < 0 ? base + "/data/common/images/no_picture.gif" : base + "images/" + g.id + ".png";
 	}
 
 	private static Line line(List<Line> cart, String rec) {

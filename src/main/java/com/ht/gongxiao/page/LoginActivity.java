@@ -131,6 +131,8 @@ public class LoginActivity extends BaseActivity {
 		uc_loginloginbtn = null;
 		uc_backbtn = null;
 		handler = null;
+		Myapplication.getHttpQueues().cancelAll("getpost");// 离开时取消登录请求，回调不再用已置空的handler
+		BaseActivity.dismiss();
 		System.gc();
 		super.onDestroy();
 	}
@@ -211,6 +213,7 @@ public class LoginActivity extends BaseActivity {
 													String identity = result.getJSONObject("data").getString("identity");
 													edit.putString("identity",identity);//记录身份
 													String admin_name = result.getJSONObject("data").getString("admin_name");
+													userName = admin_name;
 													String admin_id = result.getJSONObject("data").getString("admin_id");
 													String storeList = result.getJSONObject("data").getString("store_list");
 													
@@ -256,12 +259,14 @@ public class LoginActivity extends BaseActivity {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												BaseActivity.dismiss();
 											}
 										}
 									}, new Response.ErrorListener() {
 										public void onErrorResponse(
 												VolleyError error) {
-											
+											BaseActivity.dismiss();
+											Toast.makeText(LoginActivity.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 										}
 									});
 							mosResult.setTag("getpost");

@@ -401,6 +401,10 @@ public class ShoppingCartActivity extends WholeActivity implements
 
 		Myapplication.getHttpQueues().cancelAll("Shoping1Cart");
 		Myapplication.getHttpQueues().cancelAll("hismgoods");
+		Myapplication.getHttpQueues().cancelAll("shopclean");
+		Myapplication.getHttpQueues().cancelAll("delete");
+		Myapplication.getHttpQueues().cancelAll("shopNumChange");
+		Instance = null;
 
 		if (shoppingbtn != null) {
 			shoppingbtn.setOnClickListener(null);
@@ -591,7 +595,8 @@ public class ShoppingCartActivity extends WholeActivity implements
 								}
 
 							} catch (Exception e) {
-
+								Toast.makeText(ShoppingCartActivity.this,
+										"网络数据加载失败..重新加载！", Toast.LENGTH_LONG).show();
 							}
 							showListView(scListBean);
 
@@ -632,6 +637,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 		private MyImageView addNumL;
 		private MyImageView addNumR;
 		private EditText addNum;
+		private TextWatcher addNumWatcher;// 获得焦点时加上，焦点再变时去掉，免得复用的行留着旧位置的监听
 		private RelativeLayout goodsCatrnum;
 	}
 
@@ -830,9 +836,10 @@ public class ShoppingCartActivity extends WholeActivity implements
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
+					holder.addNum.removeTextChangedListener(holder.addNumWatcher);
 					if (hasFocus) {
 
-						holder.addNum.addTextChangedListener(new TextWatcher() {
+						holder.addNum.addTextChangedListener(holder.addNumWatcher = new TextWatcher() {
 							CharSequence cs;
 
 							@Override
@@ -962,7 +969,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ShoppingCart();// 按服务器的数量刷新，网络不通时提示
 					}
 
 				});

@@ -8,18 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.ht.gongxiao.R;
 import com.ht.gongxiao.ShopTestCase;
+import com.ht.gongxiao.httpdate.AddressData;
+import com.ht.gongxiao.httpdate.Myapplication;
+
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ShopTestCase {
+	private ActivityController<LoginActivity> controller;
+
 	private SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
 	}
@@ -35,7 +45,8 @@ public class LoginActivityTest extends ShopTestCase {
 		assertFalse(cart.findViewById(R.id.relativeLayout1).isShown());
 		cart.findViewById(R.id.shoppingbtn).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		return controller.get();
 	}
 
 	private void login(LoginActivity login, String name, String password) {
@@ -80,5 +91,35 @@ public class LoginActivityTest extends ShopTestCase {
 		assertEquals("用户名错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		login(login, "zhangsan", "12345");
 		assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginThatCannotFinishLeavesNoDialogAndNoCrash() throws Exception {
+		LoginActivity login = openLogin();
+		String server = AddressData.URLhead;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			AddressData.URLhead = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		login(login, "zhangsan", "123456");
+		waitFor(() -> "网络请求超时，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// The screen goes while the answer is on its way: the main looper is held until the request is queued.
+		AddressData.URLhead = server;
+		login(login, "zhangsan", "123456");
+		AtomicBoolean queued = new AtomicBoolean();
+		for (long end = System.currentTimeMillis() + 10000; !queued.get() && System.currentTimeMillis() < end;) {
+			Myapplication.getHttpQueues().cancelAll(request -> {
+				queued.compareAndSet(false, "getpost".equals(request.getTag()));
+				return false;
+			});
+		}
+		while (!ShadowDialog.getLatestDialog().isShowing()) {// up to the loading dialog, posted before the request
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		controller.destroy();
+		long left = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - left > 1000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

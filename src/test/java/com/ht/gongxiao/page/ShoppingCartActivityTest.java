@@ -8,11 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.ht.gongxiao.R;
 import com.ht.gongxiao.ShopTestCase;
+import com.ht.gongxiao.httpdate.AddressData;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,12 +29,16 @@ public class ShoppingCartActivityTest extends ShopTestCase {
 	private ListView list;
 
 	private void openCart() {
-		loggedIn("1", "13");
+		openCart("1", 3);
+	}
+
+	private void openCart(String userId, int lines) {
+		loggedIn(userId, "13");
 		start();
 		((RadioButton) main.findViewById(R.id.rb3)).setChecked(true);
 		cart = tab("cart");
 		list = (ListView) cart.findViewById(R.id.cartList);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == lines);
 	}
 
 	private View row(int position) {
@@ -86,6 +95,36 @@ public class ShoppingCartActivityTest extends ShopTestCase {
 		cart.onSoftKeyboardClosed();
 		waitFor(() -> "该商品最低起售量为5件".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> text(row(0), R.id.addNum).getText().toString().equals("10"));
+	}
+
+	@Test
+	public void typedQuantityReachesTheLineThatAReusedRowShows() {
+		for (String goodsId : new String[] {"1", "3"}) {// 6件 of each waits to go into lisi's empty cart
+			Map<String, Object> entry = new HashMap<String, Object>();
+			entry.put("number", 6);
+			AddressData.classSet.add(goodsId);
+			AddressData.classGoodsMap.put(goodsId, entry);
+		}
+		openCart("2", 2);
+		View reused = row(0);
+		EditText field = (EditText) reused.findViewById(R.id.addNum);
+		field.getOnFocusChangeListener().onFocusChange(field, true);
+		field.getOnFocusChangeListener().onFocusChange(field, false);
+		list.getAdapter().getView(1, reused, list);
+		field.getOnFocusChangeListener().onFocusChange(field, true);
+		field.setText("7");
+		cart.onSoftKeyboardClosed();
+		waitFor(() -> text(row(1), R.id.addNum).getText().toString().equals("7"));
+		assertEquals("6", text(row(0), R.id.addNum).getText().toString());
+	}
+
+	@Test
+	public void leavingTheCartWhileItIsClearedDoesNotCrash() {
+		openCart();
+		cart.findViewById(R.id.shopclean).performClick();
+		main.getLocalActivityManager().destroyActivity("cart", true);
+		long left = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - left > 1000);
 	}
 
 	@Test

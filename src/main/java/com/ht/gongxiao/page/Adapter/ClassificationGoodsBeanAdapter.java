@@ -155,6 +155,8 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 			});
 			}
 			}
+			}else{
+				viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);// 复用的行不留上一件商品的图
 			}
 		
 		viewHolder.name.setText(bean.name);
@@ -218,6 +220,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 				// Clears any listener a recycled view may still carry from a row that had not yet
 				// applied.
 				viewHolder.shop_dl.setOnClickListener(null);
+				viewHolder.shop_dl.setVisibility(View.VISIBLE);
 				viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
 			}
 			
@@ -538,7 +541,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 			    try {
 				text.setText(attrs_all.getJSONObject(z).getString("name")+":");
 				text.setTextSize(14);
-				text.setTextColor(R.color.black);
+				text.setTextColor(mContext.getResources().getColor(R.color.black));
 				/**动态创建属性*/
 				radioGroupb = new FlowRadioGroup(mContext);
 				
@@ -769,7 +772,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				for (int j = 0; j < specArray.length; j++) {
+				for (int j = 0; specArray != null && j < specArray.length; j++) {
 					System.out.println("数组sp---" + specArray[j]);
 				}
 				for (int i = 0; i < group.getChildCount(); i++) {

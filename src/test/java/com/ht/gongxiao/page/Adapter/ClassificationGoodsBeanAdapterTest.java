@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -64,6 +66,16 @@ public class ClassificationGoodsBeanAdapterTest extends ShopTestCase {
 		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
 		assertEquals("6", text(lines.getAdapter().getView(0, null, lines), R.id.addNum).getText().toString());
 		assertTrue(AddressData.classSet.isEmpty());
+	}
+
+	@Test
+	public void aReusedRowOfAGoodsWithoutPictureDropsTheOldPicture() {
+		openCategories("1", "13");
+		View reused = row(0);
+		ImageView picture = (ImageView) reused.findViewById(R.id.classificationgoodsImage);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+		goods.getAdapter().getView(1, reused, goods);// 待签约香梨 has no picture
+		assertEquals(R.drawable.ic_launcher, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
