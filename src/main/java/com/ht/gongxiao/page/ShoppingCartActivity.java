@@ -162,7 +162,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 				if (shoping_checks.isChecked() == true) {
 					shoping_checks.setChecked(true);
 					cartCheck = true;
-					for (int i = 0; i < scListBean.size(); i++) {
+					for (int i = 0; scListBean != null && i < scListBean.size(); i++) {
 						String sid = scListBean.get(i).g_goods_id;
 						checkIdMap.put(sid, sid);
 						String subp = scListBean.get(i).g_subtotal;
@@ -404,6 +404,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 		Myapplication.getHttpQueues().cancelAll("shopclean");
 		Myapplication.getHttpQueues().cancelAll("delete");
 		Myapplication.getHttpQueues().cancelAll("shopNumChange");
+		Myapplication.getHttpQueues().cancelAll("infoCart");// 分类数量提交完会回到购物车
 		Instance = null;
 
 		if (shoppingbtn != null) {
@@ -1019,6 +1020,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 	@Override
 	public void onSoftKeyboardOpened(int keyboardHeightInPx) {
 		gunmChange = false;
+		number = "";// 新的输入不和别的行上次的数量比
 
 	}
 

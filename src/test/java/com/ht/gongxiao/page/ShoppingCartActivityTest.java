@@ -65,6 +65,11 @@ public class ShoppingCartActivityTest extends ShopTestCase {
 		assertEquals("¥0", total());
 		all.performClick();
 		assertEquals("¥580.0", total());
+		all.performClick();
+		((RadioButton) main.findViewById(R.id.rb1)).setChecked(true);
+		((RadioButton) main.findViewById(R.id.rb3)).setChecked(true);
+		all.performClick();// 购物车还在重新加载
+		waitFor(() -> list.getAdapter().getCount() == 3 && total().equals("￥580.00元"));
 
 		row(0).findViewById(R.id.addNumR).performClick();
 		waitFor(() -> total().equals("￥630.00元"));
@@ -116,12 +121,24 @@ public class ShoppingCartActivityTest extends ShopTestCase {
 		cart.onSoftKeyboardClosed();
 		waitFor(() -> text(row(1), R.id.addNum).getText().toString().equals("7"));
 		assertEquals("6", text(row(0), R.id.addNum).getText().toString());
+		cart.onSoftKeyboardOpened(300);// 另一行输入同样的数量
+		field = (EditText) row(0).findViewById(R.id.addNum);
+		field.getOnFocusChangeListener().onFocusChange(field, true);
+		field.setText("7");
+		cart.onSoftKeyboardClosed();
+		waitFor(() -> text(row(0), R.id.addNum).getText().toString().equals("7"));
 	}
 
 	@Test
 	public void leavingTheCartWhileItIsClearedDoesNotCrash() {
 		openCart();
 		cart.findViewById(R.id.shopclean).performClick();
+		Map<String, Object> entry = new HashMap<String, Object>();// 分类里改过的数量，切到购物车时提交
+		entry.put("number", 6);
+		AddressData.classSet.add("1");
+		AddressData.classGoodsMap.put("1", entry);
+		((RadioButton) main.findViewById(R.id.rb1)).setChecked(true);
+		((RadioButton) main.findViewById(R.id.rb3)).setChecked(true);
 		main.getLocalActivityManager().destroyActivity("cart", true);
 		long left = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() - left > 1000);
