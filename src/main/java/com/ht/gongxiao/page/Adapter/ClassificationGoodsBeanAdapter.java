@@ -121,9 +121,6 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 					.findViewById(R.id.classificationgoodsTV5);
 			viewHolder.shop_dl = (ImageView) convertView
 					.findViewById(R.id.classificationgoodsTV7);
-			viewHolder.classAddNumL=(MyImageView) convertView.findViewById(R.id.classAddNumL);
-			viewHolder.classAddNumR=(MyImageView) convertView.findViewById(R.id.classAddNumR);
-			
 			viewHolder.classAddNum=(EditText) convertView.findViewById(R.id.classAddNum);
 			viewHolder.classLL=(LinearLayout) convertView.findViewById(R.id.classLL);
 			convertView.setTag(viewHolder);
@@ -137,13 +134,13 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 			// The URL is stored as the image view's tag before loading. The load runs only when
 			// the layout gives a non-zero width and height.
 			viewHolder.goods_thumb.setTag(url);
-			android.view.ViewGroup.LayoutParams hh = viewHolder.goods_thumb
+			android.view.ViewGroup.LayoutParams params = viewHolder.goods_thumb
 					.getLayoutParams();
-			if(hh.width!=0&&hh.height!=0){
+			if(params.width!=0&&params.height!=0){
 			if(url!=null){
 			viewHolder.goods_thumb.setTag(url);
 			final ViewHolder holder = viewHolder;
-			ImageUtil.img.imgBitmap(viewHolder.goods_thumb, url, hh.width, hh.height, new ImageLoaderImg.imageInterface() {
+			ImageUtil.img.imgBitmap(viewHolder.goods_thumb, url, params.width, params.height, new ImageLoaderImg.imageInterface() {
 				@Override
 				public void imageload(Bitmap bitmap) {
 					if(bitmap != null){
@@ -497,10 +494,10 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 		private EditText classAddNum;
 	}
 	private String[] specArray = null;
-	private String ttttt;
-	private JSONArray nnamedialogid ;
+	private String chosenSpec;
+	private JSONArray chosenLabels ;
 	private FlowRadioGroup radioGroupb ;
-	private ArrayList<Map<String, Object>> list222 ;
+	private ArrayList<Map<String, Object>> chosenValues ;
 	/**
 	 * 
 	 * @param choiceArray 选择的规格
@@ -514,12 +511,11 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 		final EditText classAddNum;
 		final LinearLayout classLL;
 		final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
-		// The dialog is shown before its window content is replaced with dialog_shuxing_choice. In
-		// setLayout, -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+		// The dialog is shown before its window content is replaced with dialog_shuxing_choice.
 		dialog.show();
 		final Window window = dialog.getWindow();
 		window.setContentView(R.layout.dialog_shuxing_choice);
-		window.setLayout(-1,-2);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		
 		
@@ -537,7 +533,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 		for (int z = 0; z < attrs_all.length(); z++) {
 			LinearLayout layout_dialog = (LinearLayout) window.findViewById(R.id.layout_dialog);
 			TextView text = new TextView(mContext);
-			list222 = new ArrayList<Map<String, Object>>();
+			chosenValues = new ArrayList<Map<String, Object>>();
 			    try {
 				text.setText(attrs_all.getJSONObject(z).getString("name")+":");
 				text.setTextSize(14);
@@ -565,7 +561,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 							RadioGroup.LayoutParams.WRAP_CONTENT);
 					if (i == 0) {
 						// The first button is checked before the listener is attached, so this
-						// default does not fire it. specArray and nnamedialogid keep their earlier
+						// default does not fire it. specArray and chosenLabels keep their earlier
 						// values until the user changes a choice.
 						tempButton.setChecked(true);
 					}
@@ -576,11 +572,10 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						RadioButton tempButton = ((RadioButton) window.findViewById(checkedId));
-						group.getTag().toString();
 						// The clicked label is matched against every attribute's values, so a
 						// label shared by two attributes fills both of their slots. specArray is
 						// rebuilt on each change, so only slots matching the latest label are
-						// filled, and list222 and nnamedialogid keep only the last match.
+						// filled, and chosenValues and chosenLabels keep only the last match.
 						specArray = new String[attrs_all.length()];
 						try {
 							
@@ -589,21 +584,21 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 								JSONArray values = attrs_all.getJSONObject(z).getJSONArray("values");
 								for (int i = 0; i < values.length(); i++) {
 									if (tempButton.getText().toString().equals(values.getJSONObject(i).getString("label"))) {
-										// list222 is read from the field at click time, so it
+										// chosenValues is read from the field at click time, so it
 										// refers to the list made for the last attribute in the
 										// loop, not this group's.
-										list222.clear();
+										chosenValues.clear();
 										Map<String, Object> map = new HashMap<String, Object>();
 										map.put("label", values.getJSONObject(i).getString("label"));
 										map.put("price", values.getJSONObject(i).getString("price"));
 										map.put("id", values.getJSONObject(i).getString("id"));
 										map.put("format_price", values.getJSONObject(i).getString("format_price"));
-										list222.add(map);
+										chosenValues.add(map);
 										
-										String nname = values.getJSONObject(i).getString("label");
+										String label = values.getJSONObject(i).getString("label");
 										specArray[z] = values.getJSONObject(i).getString("label");
-										nnamedialogid =new JSONArray();
-										nnamedialogid.put(nname);
+										chosenLabels =new JSONArray();
+										chosenLabels.put(label);
 										
 									}
 								}
@@ -656,9 +651,9 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				RadioButton tempButton = ((RadioButton) window.findViewById(checkedId));
 				Toast.makeText(mContext, "调试中"+tempButton.getTag(), Toast.LENGTH_SHORT).show();
-				String nname = tempButton.getText().toString();
-				nnamedialogid =new JSONArray();
-				nnamedialogid.put(nname);
+				String label = tempButton.getText().toString();
+				chosenLabels =new JSONArray();
+				chosenLabels.put(label);
 			}
 
 		});
@@ -711,9 +706,9 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 				/**********************添加商品愿望清单，角标************************/
 				
 				Map<String, Object> map=new HashMap<String, Object>();
-				// The dialog stepper stores the chosen label from nnamedialogid as the spec, where
+				// The dialog stepper stores the chosen label from chosenLabels as the spec, where
 				// the row stepper stores attrIddialog.
-				map.put("spec",nnamedialogid);	
+				map.put("spec",chosenLabels);	
 				map.put("goods_id",goods_id);	
 				map.put("number",count);	
 				AddressData.classSet.add(goods_id);
@@ -746,7 +741,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 				/**********************添加商品愿望清单，角标************************/
 				
 				Map<String, Object> map=new HashMap<String, Object>();
-				map.put("spec",nnamedialogid);	
+				map.put("spec",chosenLabels);	
 				map.put("goods_id",goods_id);	
 				map.put("number",count);	
 				AddressData.classSet.add(goods_id);
@@ -778,8 +773,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 				for (int i = 0; i < group.getChildCount(); i++) {
 					RadioButton checkbtn = (RadioButton) group.getChildAt(i);
 					if (checkbtn.isChecked()) {
-						ttttt = (String) checkbtn.getText().toString();
-						checkbtn.getTag().toString();
+						chosenSpec = checkbtn.getText().toString();
 					}
 				}
 				dialog.cancel();
