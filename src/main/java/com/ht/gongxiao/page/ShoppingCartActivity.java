@@ -72,13 +72,13 @@ public class ShoppingCartActivity extends WholeActivity implements
 	private CustomGridView sphGridView;
 	private View cartList_view;
 	public static ShoppingCartActivity Instance = null;
-	private Boolean gunmChange = false;// 输入框数量已改变，键盘收起时提交
+	private Boolean numChanged = false;// 输入框数量已改变，键盘收起时提交
 	int count;
 	// 是否选择购物车中的商品
 	private boolean cartCheck = true;
 	private Map<String, String> checkIdMap = new HashMap<String, String>();
 	SharedPreferences pref;
-	SharedPreferences.Editor edtior;
+	SharedPreferences.Editor editor;
 	String userId;
 
 	List<HisGoodsBean> hisGoodsBean;
@@ -186,12 +186,12 @@ public class ShoppingCartActivity extends WholeActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				edtior.putString("oneNum", num);
-				edtior.putString("twoAmount", amount);
-				edtior.putString("threetPrice", tPrice);
-				edtior.putString("fromtype", "ShoppingCart");
-				edtior.putString("rec_type", "0");
-				edtior.commit();
+				editor.putString("oneNum", num);
+				editor.putString("twoAmount", amount);
+				editor.putString("threetPrice", tPrice);
+				editor.putString("fromtype", "ShoppingCart");
+				editor.putString("rec_type", "0");
+				editor.commit();
 				intent.setClass(ShoppingCartActivity.this, AccountActivity.class);
 				startActivity(intent);
 			}
@@ -201,8 +201,8 @@ public class ShoppingCartActivity extends WholeActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				edtior.putBoolean("login2", false);
-				edtior.commit();
+				editor.putBoolean("login2", false);
+				editor.commit();
 				intent.putExtra("ftype", "sc");
 				intent.setClass(ShoppingCartActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -250,7 +250,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(
-											VolleyError arg0) {
+											VolleyError error) {
 
 									}
 								});
@@ -350,8 +350,8 @@ public class ShoppingCartActivity extends WholeActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						arg0.printStackTrace();
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
 					}
 				});
 		mosResult.setTag("hismgoods");
@@ -470,7 +470,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 	}
 
 	private JSONArray goodListArray;
-	private int num1;
+	private int goodsCount;
 
 	// 加载购物车列表
 	public void ShoppingCart() {
@@ -507,9 +507,9 @@ public class ShoppingCartActivity extends WholeActivity implements
 										JSONObject object = new JSONObject(data);
 										goodListArray = object
 												.getJSONArray("goods_list");
-										num1 = goodListArray.length();
+										goodsCount = goodListArray.length();
 
-										for (int i = 0; i < num1; i++) {
+										for (int i = 0; i < goodsCount; i++) {
 
 											ShoppingCartBean scBean = new ShoppingCartBean();
 
@@ -567,15 +567,15 @@ public class ShoppingCartActivity extends WholeActivity implements
 										num = total.getString("total_number");
 										cartAllprice.setText(tPrice);
 
-										edtior.putString("goodsnum", num);
-										edtior.commit();
+										editor.putString("goodsnum", num);
+										editor.commit();
 										myapp.getTabmsg().setText(
 												String.valueOf(num));
 										myapp.getTabmsg().setVisibility(
 												View.VISIBLE);
 									} else {
-										edtior.putString("goodsnum", "0");
-										edtior.commit();
+										editor.putString("goodsnum", "0");
+										editor.commit();
 										myapp.getTabmsg().setText("0");
 										myapp.getTabmsg().setVisibility(
 												View.GONE);
@@ -589,9 +589,9 @@ public class ShoppingCartActivity extends WholeActivity implements
 
 									}
 
-									edtior.putString("goodsnum", myapp
+									editor.putString("goodsnum", myapp
 											.getTabmsg().getText().toString());
-									edtior.commit();
+									editor.commit();
 
 								}
 
@@ -604,7 +604,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							dismiss();
 							Toast.makeText(ShoppingCartActivity.this,
 									"网络数据加载失败..重新加载！", Toast.LENGTH_LONG).show();
@@ -618,13 +618,13 @@ public class ShoppingCartActivity extends WholeActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void showListView(List<ShoppingCartBean> Omlist) {
+	private void showListView(List<ShoppingCartBean> list) {
 		if (adapter == null && cartList != null) {
-			adapter = new ShoppingCartAdapter(this, Omlist, cartCheck);
+			adapter = new ShoppingCartAdapter(this, list, cartCheck);
 			cartList.setAdapter(adapter);
 
 		} else if (adapter != null) {
-			adapter.onDateChange(Omlist, cartCheck);
+			adapter.onDateChange(list, cartCheck);
 		}
 		WholeActivity.dismiss();
 	}
@@ -715,16 +715,15 @@ public class ShoppingCartActivity extends WholeActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			final ShoppingCartBean bean = (ShoppingCartBean) mlist.get(position);
+			final ShoppingCartBean bean = mlist.get(position);
 			// goods_img
 			String url = bean.g_goods_img;
-			ViewGroup.LayoutParams ww = holder.spcdImgId.getLayoutParams();
-			ViewGroup.LayoutParams hh = holder.spcdImgId.getLayoutParams();
-			if (ww.width == 0 || hh.height == 0 || url == null) {
+			ViewGroup.LayoutParams params = holder.spcdImgId.getLayoutParams();
+			if (params.width == 0 || params.height == 0 || url == null) {
 			} else {
 				holder.spcdImgId.setTag(url);
-				ImageUtil.img.imgBitmap(holder.spcdImgId, url, ww.width,
-						hh.height, new ImageLoaderImg.imageInterface() {
+				ImageUtil.img.imgBitmap(holder.spcdImgId, url, params.width,
+						params.height, new ImageLoaderImg.imageInterface() {
 
 							@Override
 							public void imageload(Bitmap bitmap) {
@@ -868,7 +867,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 										recid = scListBean.get(position).g_rec_id;
 										System.out.println(recid + ">>num>>"
 												+ num);
-										gunmChange = true;
+										numChanged = true;
 									}
 
 								}
@@ -911,7 +910,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 															new Response.ErrorListener() {
 																@Override
 																public void onErrorResponse(
-																		VolleyError arg0) {
+																		VolleyError error) {
 																}
 															});
 													delete.setTag("delete");
@@ -954,12 +953,12 @@ public class ShoppingCartActivity extends WholeActivity implements
 		JsonObjectRequest request = new JsonObjectRequest(Method.POST, numUrl,
 				object, new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject result) {
 						try {
-							if (arg0.getString("errcode").equals("1"))
+							if (result.getString("errcode").equals("1"))
 								Toast.makeText(
 										ShoppingCartActivity.this,
-										arg0.getString("errorMessage"),
+										result.getString("errorMessage"),
 										Toast.LENGTH_LONG).show();
 							ShoppingCart();
 						} catch (JSONException e) {
@@ -969,7 +968,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ShoppingCart();// 按服务器的数量刷新，网络不通时提示
 					}
 
@@ -1002,7 +1001,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 		cityID = prefCityId.getString("CityId", "0");
 
 		pref = getSharedPreferences("User", Activity.MODE_PRIVATE);
-		edtior = pref.edit();
+		editor = pref.edit();
 		userId = pref.getString("user_id", "0");
 		SoftKeyboardStateHelper softkeyboard = new SoftKeyboardStateHelper(
 				findViewById(R.id.shoppingcart_LL));
@@ -1019,7 +1018,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 
 	@Override
 	public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-		gunmChange = false;
+		numChanged = false;
 		number = "";// 新的输入不和别的行上次的数量比
 
 	}
@@ -1027,7 +1026,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 	@Override
 	public void onSoftKeyboardClosed() {
 
-		if (gunmChange) {
+		if (numChanged) {
 			numChange();
 		}
 
