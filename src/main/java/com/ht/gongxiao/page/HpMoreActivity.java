@@ -46,7 +46,7 @@ public class HpMoreActivity extends BaseActivity {
 	private List<GoodsPreferentialBean> goodsProductBean;
 	private Myapplication myapp;
 	private SharedPreferences sp;
-	private SharedPreferences.Editor editot;
+	private SharedPreferences.Editor editor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,15 +180,15 @@ public class HpMoreActivity extends BaseActivity {
 		type = intent.getStringExtra("type");
 		uid = intent.getStringExtra("tyuid");
 		sp = getSharedPreferences("User", Activity.MODE_PRIVATE);
-		editot = sp.edit();
+		editor = sp.edit();
 		hpmtitle.setText(title);
 		hpmbackbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (sp.getString("sx", "").equals("")) {
 					finish();
 				} else {
-					 editot.remove("sx");
-					editot.commit();
+					 editor.remove("sx");
+					editor.commit();
 					myapp.getOnlyTabHost().setCurrentTab(0);
 					myapp.getRb1().setChecked(true);
 					AppClose.getInstance().exit();
@@ -203,8 +203,8 @@ public class HpMoreActivity extends BaseActivity {
 			if (sp.getString("sx", "").equals("")) {
 				finish();
 			} else {
-				editot.remove("sx");
-				editot.commit();
+				editor.remove("sx");
+				editor.commit();
 				myapp.getOnlyTabHost().setCurrentTab(0);
 				myapp.getRb1().setChecked(true);
 				AppClose.getInstance().exit();

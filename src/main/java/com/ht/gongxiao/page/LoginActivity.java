@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 	SharedPreferences sp;
 	private SharedPreferences.Editor edit;
 	String userId = "", userName = "", userRank = "", rank_name = "",goodsnum="",mobile_phone="";
-	public Dialog dialog2;
+	public Dialog loadingDialog;
 	Context con;
 	private Intent intent,into;
 	private int usernameLength;
@@ -126,7 +126,6 @@ public class LoginActivity extends BaseActivity {
 		uc_freeregistration = null;
 		uc_findpassword = null;
 		uc_loginusername = null;
-		uc_loginpsd = null;
 		uc_loginpsd = null;
 		uc_loginloginbtn = null;
 		uc_backbtn = null;
@@ -323,13 +322,13 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 
-	public void dialog22(Context con) {
-		View localView = LayoutInflater.from(con).inflate(R.layout.loading,
+	public void showLoadingDialog(Context con) {
+		View view = LayoutInflater.from(con).inflate(R.layout.loading,
 				null);
-		dialog2 = new Dialog(con, R.style.MyLoading);
+		loadingDialog = new Dialog(con, R.style.MyLoading);
 
-		dialog2.setContentView(localView);
-		dialog2.setCancelable(false);
+		loadingDialog.setContentView(view);
+		loadingDialog.setCancelable(false);
 
 		Display dis = ((Activity) con).getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
@@ -337,12 +336,12 @@ public class LoginActivity extends BaseActivity {
 
 		int w = dm.widthPixels;
 
-		WindowManager.LayoutParams attr = dialog2.getWindow().getAttributes();
+		WindowManager.LayoutParams attr = loadingDialog.getWindow().getAttributes();
 		attr.width = w / 3;
 		attr.height = w / 3;
 
-		dialog2.getWindow().setAttributes(attr);
-		dialog2.show();
+		loadingDialog.getWindow().setAttributes(attr);
+		loadingDialog.show();
 
 	}
 
