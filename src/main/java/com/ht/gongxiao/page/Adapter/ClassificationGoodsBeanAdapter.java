@@ -134,7 +134,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter{
 			// The URL is stored as the image view's tag before loading. The load runs only when
 			// the layout gives a non-zero width and height.
 			viewHolder.goods_thumb.setTag(url);
-			android.view.ViewGroup.LayoutParams params = viewHolder.goods_thumb
+			ViewGroup.LayoutParams params = viewHolder.goods_thumb
 					.getLayoutParams();
 			if(params.width!=0&&params.height!=0){
 			if(url!=null){
